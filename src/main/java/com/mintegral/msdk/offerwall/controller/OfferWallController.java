@@ -523,9 +523,11 @@ public final class OfferWallController {
                     }
                 }
                 if (clickidsByUnit.size() > 0) {
-                    // Both the result list and the expected count are reset before any request is
-                    // sent. notifyRewardComplete compares against this count.
+                    // The result list and both counts are reset before any request is sent, so a
+                    // round that delivered nothing leaves no count behind. notifyRewardComplete
+                    // compares against the expected count.
                     this.rewardInfos = new ArrayList<>();
+                    this.completedRewardRequests = 0;
                     this.expectedRewardRequests = clickidsByUnit.size();
                     for (Map.Entry<String, List<String>> entry : clickidsByUnit
                             .entrySet()) {
@@ -773,9 +775,9 @@ public final class OfferWallController {
     /**
      * Locked because network callbacks for several units can arrive on different threads. For
      * example, with 2 expected requests, the first completion makes the count 1 and the second
-     * makes it 2, and then the results are delivered. The counters reset only on delivery. If
-     * every request finishes with no rewards collected, nothing is delivered and the counters stay
-     * as they are.
+     * makes it 2, and then the results are delivered. The counters reset on delivery and when
+     * requestRewardInfo starts a new round. If every request finishes with no rewards collected,
+     * nothing is delivered and the counters stay as they are until that next round.
      */
     public final void notifyRewardComplete() {
         // 接入激励的接口累计
