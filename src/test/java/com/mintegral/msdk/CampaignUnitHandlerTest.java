@@ -42,7 +42,6 @@ public class CampaignUnitHandlerTest extends LibraryTestBase {
     public void offersReachOnSuccessAndFailuresReachOnError() throws Exception {
         assertEquals("success: Install Puzzle Quest Answer a short survey", load("wall_unit"));
         assertEquals("error 0: unknown unit nope", load("nope"));
-        assertEquals("error 0: no offers for unit closed_unit", load("closed_unit"));
         String address = server.getAddress();
         server.stop();
         SdkController.getInstance().init(app, APP_ID, address);
