@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class OfferWallCampaignCache {
     private static final String TAG = "com.mintegral.msdk.offerwall.b.a";
-    private static OfferWallCampaignCache instance;
+    private static volatile OfferWallCampaignCache instance;
     private CampaignDao cacheStore;
 
     /**

@@ -29,6 +29,7 @@ import com.mintegral.msdk.setting.SettingRequester;
 import com.mintegral.msdk.setting.UnitSetting;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -200,9 +201,8 @@ public final class OfferWallController {
 
                     @Override
                     public void onSuccess(Object resultObj) {
-                        // Only a non-empty array counts this request toward notifyRewardComplete.
-                        // A null or empty result, or an exception while parsing, leaves the
-                        // counter unchanged.
+                        // Every answer counts this request toward notifyRewardComplete, a null or
+                        // empty result and an exception while parsing included.
                         JSONArray rewardInfos = (JSONArray)resultObj;
                         if (null != rewardInfos) {
                             try {
@@ -243,12 +243,12 @@ public final class OfferWallController {
                                         OfferWallController.this.rewardInfos
                                                 .add(rewardInfo);
                                     }
-                                    notifyRewardComplete();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
+                        notifyRewardComplete();
                     }
 
                     @Override
@@ -526,7 +526,7 @@ public final class OfferWallController {
                     // The result list and both counts are reset before any request is sent, so a
                     // round that delivered nothing leaves no count behind. notifyRewardComplete
                     // compares against the expected count.
-                    this.rewardInfos = new ArrayList<>();
+                    this.rewardInfos = Collections.synchronizedList(new ArrayList<>());
                     this.completedRewardRequests = 0;
                     this.expectedRewardRequests = clickidsByUnit.size();
                     for (Map.Entry<String, List<String>> entry : clickidsByUnit
