@@ -18,7 +18,7 @@ import java.util.List;
  * throw.
  */
 public class OfferWallCampaignCache {
-    private static final String TAG = "com.mintegral.msdk.offerwall.b.a";
+    private static final String TAG = "OfferWallCampaignCache";
     private static volatile OfferWallCampaignCache instance;
     private CampaignDao cacheStore;
 
@@ -161,12 +161,12 @@ public class OfferWallCampaignCache {
      */
     public List<String> getCampaignIds(String unitId) {
         synchronized (this) {
-            List<String> CampaignIds = null;
+            List<String> campaignIds = null;
             if (!TextUtils.isEmpty(unitId)) {
                 if (this.cacheStore != null) {
-                    CampaignIds = cacheStore.getCampaignIds(unitId);
+                    campaignIds = cacheStore.getCampaignIds(unitId);
                 }
-                return CampaignIds;
+                return campaignIds;
             } else {
                 return null;
             }

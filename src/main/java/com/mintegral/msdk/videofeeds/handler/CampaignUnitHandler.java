@@ -42,7 +42,6 @@ public abstract class CampaignUnitHandler extends ResponseHandler {
                 // reported with code 0.
                 int status = jsonObject.optInt("status");
                 if (1 == status) {
-                    System.currentTimeMillis();
                     CampaignUnit campaignUnit = CampaignUnit.parseCampaignUnit(jsonObject.optJSONObject("data"));
                     if (campaignUnit != null && campaignUnit.getAds() != null && campaignUnit.getAds().size() > 0) {
                         onSuccess(campaignUnit);
@@ -58,10 +57,8 @@ public abstract class CampaignUnitHandler extends ResponseHandler {
                 LogUtil.d("", "content frames = " + jsonObject);
                 int code = jsonObject.optInt("status");
                 if (1 == code) {
-                    System.currentTimeMillis();
-                    CampaignUnit mCampaignUnit = CampaignUnit.parseCampaignUnit(jsonObject.optJSONObject("data"));
-                    if (mCampaignUnit != null && mCampaignUnit.getListFrames() != null && mCampaignUnit.getListFrames().size() > 0) {
-                        mCampaignUnit.getListFrames();
+                    CampaignUnit framesCampaignUnit = CampaignUnit.parseCampaignUnit(jsonObject.optJSONObject("data"));
+                    if (framesCampaignUnit != null && framesCampaignUnit.getListFrames() != null && framesCampaignUnit.getListFrames().size() > 0) {
                         return;
                     }
 
@@ -77,10 +74,10 @@ public abstract class CampaignUnitHandler extends ResponseHandler {
     /**
      * Called when errors occur
      *
-     * @param ex      error code
-     * @param message error message
+     * @param errorCode error code
+     * @param message   error message
      */
-    public abstract void onError(int ex, String message);
+    public abstract void onError(int errorCode, String message);
 
     /**
      * Called when a campaign unit containing ads was obtained.
