@@ -71,7 +71,7 @@ public class RewardQueryTest extends LibraryTestBase {
     @Test
     public void closedUnitGetsNull() throws Exception {
         initedController("closed_unit", listener).load();
-        waitFor(() -> SettingManager.getUnitSetting(APP_ID, "closed_unit") != null);
+        waitFor(() -> SettingManager.getInstance().getUnitSetting(APP_ID, "closed_unit") != null);
         initedController("closed_unit", listener).requestRewardInfo(rewardListener);
         assertEquals("null", rewards.poll(5, TimeUnit.SECONDS));
     }

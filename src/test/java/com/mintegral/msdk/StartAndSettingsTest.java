@@ -28,11 +28,11 @@ public class StartAndSettingsTest extends LibraryTestBase {
     public void settingsOfAKnownUnitAreCachedAndAnUnknownUnitGetsNone() throws Exception {
         new SettingRequester().requestSetting(app, null, null, "nope");
         new SettingRequester().requestSetting(app, null, null, "closed_unit");
-        waitFor(() -> SettingManager.getUnitSetting(APP_ID, "closed_unit") != null);
-        UnitSetting setting = SettingManager.getUnitSetting(APP_ID, "closed_unit");
+        waitFor(() -> SettingManager.getInstance().getUnitSetting(APP_ID, "closed_unit") != null);
+        UnitSetting setting = SettingManager.getInstance().getUnitSetting(APP_ID, "closed_unit");
         assertEquals(1, setting.getRewardQueryClosed());
         assertEquals(86400, setting.getClickTimeout());
         Thread.sleep(300);
-        assertNull(SettingManager.getUnitSetting(APP_ID, "nope"));
+        assertNull(SettingManager.getInstance().getUnitSetting(APP_ID, "nope"));
     }
 }

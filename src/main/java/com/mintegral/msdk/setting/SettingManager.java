@@ -20,8 +20,8 @@ public class SettingManager {
     /**
      * The setting cached for the app and unit, or null.
      */
-    public static UnitSetting getUnitSetting(String appId, String unitId) {
-        return getInstance().unitSettings.get(appId + "_" + unitId);
+    public UnitSetting getUnitSetting(String appId, String unitId) {
+        return unitSettings.get(appId + "_" + unitId);
     }
 
     public void putUnitSetting(String appId, String unitId, UnitSetting setting) {

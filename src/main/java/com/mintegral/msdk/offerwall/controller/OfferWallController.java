@@ -285,8 +285,7 @@ public final class OfferWallController {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SettingManager.getInstance();
-            unitSetting = SettingManager.getUnitSetting(SdkController.getInstance().getAppId(), unitId);
+            unitSetting = SettingManager.getInstance().getUnitSetting(SdkController.getInstance().getAppId(), unitId);
             if (null == unitSetting) {
                 unitSetting = UnitSetting.createDefault(unitId);
                 LogUtil.info(logTag, "获取默认的unitsetting");
@@ -306,8 +305,7 @@ public final class OfferWallController {
     private boolean canRequestReward() {
         try {
             if (!TextUtils.isEmpty(unitId) && null != context) {
-                SettingManager.getInstance();
-                UnitSetting unitSetting = SettingManager.getUnitSetting(
+                UnitSetting unitSetting = SettingManager.getInstance().getUnitSetting(
                         SdkController.getInstance().getAppId(), unitId);
                 if (null == unitSetting) {
                     unitSetting = UnitSetting.createDefault(unitId);
@@ -475,8 +473,7 @@ public final class OfferWallController {
                 return;
             }
             this.rewardListener = rewardListener;
-            SettingManager.getInstance();
-            this.unitSetting = SettingManager
+            this.unitSetting = SettingManager.getInstance()
                     .getUnitSetting(SdkController.getInstance().getAppId(), this.unitId);
             if (null == this.unitSetting) {
                 this.unitSetting = UnitSetting.createDefault(unitId);
