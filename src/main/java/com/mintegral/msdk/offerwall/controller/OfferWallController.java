@@ -203,19 +203,17 @@ public final class OfferWallController {
                     public void onSuccess(Object resultObj) {
                         // Every answer counts this request toward notifyRewardComplete, a null or
                         // empty result and an exception while parsing included.
-                        JSONArray rewardInfos = (JSONArray)resultObj;
-                        if (null != rewardInfos) {
+                        JSONArray rewardArray = (JSONArray)resultObj;
+                        if (null != rewardArray) {
                             try {
-                                if (rewardInfos.length() > 0) {
-                                    for (int i = 0; i < rewardInfos.length(); i++) {
-                                        JSONObject jsonObject = rewardInfos
+                                if (rewardArray.length() > 0) {
+                                    for (int i = 0; i < rewardArray.length(); i++) {
+                                        JSONObject jsonObject = rewardArray
                                                 .getJSONObject(i);
                                         int amount = jsonObject
                                                 .optInt("reward_amount");
                                         String name = jsonObject
                                                 .optString("reward_name");
-                                        String clickId = jsonObject
-                                                .optString("click_id");
                                         int campaignId = jsonObject
                                                 .optInt("campaign_id");
                                         // 删除激活成功的点击
@@ -263,10 +261,10 @@ public final class OfferWallController {
     private void sendShowFailMessage(String errorMsg) {
         try {
             if (null != handler) {
-                Message loadFailMsg = Message.obtain();
-                loadFailMsg.obj = errorMsg;
-                loadFailMsg.what = 4;
-                handler.sendMessage(loadFailMsg);
+                Message showFailMsg = Message.obtain();
+                showFailMsg.obj = errorMsg;
+                showFailMsg.what = 4;
+                handler.sendMessage(showFailMsg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -312,10 +310,10 @@ public final class OfferWallController {
                 }
 
                 // The default of 0 lets the first query through.
-                Long timeout = (Long) SharedPreferencesUtil.get(context, "clcq", 0L);
+                Long lastRequestTime = (Long) SharedPreferencesUtil.get(context, "clcq", 0L);
                 long maxInterval = unitSetting.getRewardRequestInterval();
                 long currentTime = System.currentTimeMillis();
-                if ((timeout + maxInterval * 1000L) > currentTime) {
+                if ((lastRequestTime + maxInterval * 1000L) > currentTime) {
                     return false;
                 } else {
                     SharedPreferencesUtil.put(context, "clcq", currentTime);
@@ -359,8 +357,8 @@ public final class OfferWallController {
                 // The timeout task and the listener share the loader. Whichever finishes first
                 // detaches the listener, so a late result is not reported after a timeout failure.
                 LoadTimeoutTask timeoutTask = new LoadTimeoutTask(loader);
-                LoadListener inListener = new LoadListener(loader, timeoutTask);
-                loader.setLoadListener(inListener);
+                LoadListener loadListener = new LoadListener(loader, timeoutTask);
+                loader.setLoadListener(loadListener);
                 if (null != handler) {
                     // The timeout is posted before load starts, so a callback that fires inside
                     // load() can still find it and remove it. The delay is 30 s, written as 30 *
@@ -503,30 +501,30 @@ public final class OfferWallController {
             if (null == context || TextUtils.isEmpty(userId)) {
                 return;
             }
-            List<CampaignClick> clickIds = CampaignClickDao.getInstance()
+            List<CampaignClick> clicks = CampaignClickDao.getInstance()
                     .getClicks(this.unitId);
-            Map<String, List<String>> clickidsByUnit = new HashMap<>();
-            if (clickIds != null && clickIds.size() > 0) {
-                for (int j = 0; j < clickIds.size(); j++) {
-                    CampaignClick clickEntity = clickIds.get(j);
+            Map<String, List<String>> clickIdsByUnit = new HashMap<>();
+            if (clicks != null && clicks.size() > 0) {
+                for (int j = 0; j < clicks.size(); j++) {
+                    CampaignClick clickEntity = clicks.get(j);
                     String unitId = clickEntity.getUnitId();
                     String clickId = clickEntity.getClickId();
-                    if (clickidsByUnit.containsKey(unitId)) {
-                        clickidsByUnit.get(unitId).add(clickId);
+                    if (clickIdsByUnit.containsKey(unitId)) {
+                        clickIdsByUnit.get(unitId).add(clickId);
                     } else {
                         List<String> idList = new ArrayList<>();
                         idList.add(clickId);
-                        clickidsByUnit.put(unitId, idList);
+                        clickIdsByUnit.put(unitId, idList);
                     }
                 }
-                if (clickidsByUnit.size() > 0) {
+                if (clickIdsByUnit.size() > 0) {
                     // The result list and both counts are reset before any request is sent, so a
                     // round that delivered nothing leaves no count behind. notifyRewardComplete
                     // compares against the expected count.
                     this.rewardInfos = Collections.synchronizedList(new ArrayList<>());
                     this.completedRewardRequests = 0;
-                    this.expectedRewardRequests = clickidsByUnit.size();
-                    for (Map.Entry<String, List<String>> entry : clickidsByUnit
+                    this.expectedRewardRequests = clickIdsByUnit.size();
+                    for (Map.Entry<String, List<String>> entry : clickIdsByUnit
                             .entrySet()) {
                         String unitId = entry.getKey();
                         List<String> groupClickIds = entry.getValue();
@@ -579,11 +577,9 @@ public final class OfferWallController {
 
             // Optional fields are not reset, so a value from an earlier init stays when its key is
             // absent this time.
-            String text = "";
             if (params.containsKey("offerwall_text")
                     && params.get("offerwall_text") instanceof String) {
-                text = (String)params.get("offerwall_text");
-                this.titleText = text;
+                this.titleText = (String)params.get("offerwall_text");
             }
 
             if (params.containsKey("offerwall_title_font_color")
